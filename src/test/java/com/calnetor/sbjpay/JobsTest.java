@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 /** Drives each job through the Cordova bridge, as the page's cordova.exec does, and reads what JS gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +76,19 @@ public class JobsTest {
         return bridge.jsExec(secret, service, action, "cb1", args);
     }
 
-    private String received() throws Exception {
+    /** Lets the main looper run until done holds, for two seconds at most. */
+    private void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            String messages = bridge.jsRetrieveJsMessages(secret, false);
-            if (messages != null) return messages;
+            if (done.call()) return;
             Thread.sleep(20);
         }
-        return null;
+    }
+
+    private String received() throws Exception {
+        String[] messages = new String[1];
+        idleUntil(() -> (messages[0] = bridge.jsRetrieveJsMessages(secret, false)) != null);
+        return messages[0];
     }
 
     @Test
@@ -179,10 +185,7 @@ public class JobsTest {
         DialogFragment sheet = startPayment();
         server.stop(0);
         click(sheet, R.id.btn_check_status);
-        for (int i = 0; i < 100 && text(sheet, R.id.tez_status_message).startsWith("Checking"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !text(sheet, R.id.tez_status_message).startsWith("Checking"));
         assertTrue(text(sheet, R.id.tez_status_message).startsWith("Could not reach the payment server"));
 
         shadowOf(activity.getApplication()).checkActivities(true);

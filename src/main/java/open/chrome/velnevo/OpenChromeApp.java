@@ -23,18 +23,14 @@ public class OpenChromeApp extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if ("open".equals(action)) {
             String url = args.getString(0);
-            OpenChromeApp(url, callbackContext);
+            openInChrome(url, callbackContext);
             return true;
         }
         return false;
     }
 
 
-    /**
-     * Despite sharing the class name, this is an ordinary method because it declares a return
-     * type.
-     */
-    private void OpenChromeApp(String url, CallbackContext callbackContext) {
+    private void openInChrome(String url, CallbackContext callbackContext) {
         cordova.getActivity().runOnUiThread(() -> {
             final Context context = cordova.getActivity();
             showLoading();
